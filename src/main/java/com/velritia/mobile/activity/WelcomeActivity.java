@@ -112,6 +112,7 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 			AppConfig.hostShare = "203.0.113.20:8080";
 			AppConfig.mInterface = "http://" + AppConfig.host + "/";		
 		}
+		AppConfig.useBackendSetting();
 		// The stored flag is read but not used; the login data reset branch is always skipped
 		SystemPreferences.getinstance()
 				.getBoolean("initCardpackage4.0");

@@ -1406,6 +1406,47 @@ public class RequestActivityPorvider {
 	}
 
 	/**
+	 * 车主消息
+	 */
+	public void getOwnerMessage(final String actionName) {
+		Map<String, String> getParam = new HashMap<String, String>();
+
+		Map<String, String> postHeader = addHeader();
+
+		long ts = System.currentTimeMillis();
+		StringBuilder sbParam = new StringBuilder();
+		sbParam.append("ownerId=" + MSystem.ownerId);
+		sbParam.append("&time=" + ts);
+		HttpRequestProvider httpRequest = new HttpRequestProvider(context, actionHandle, actionName);
+
+		httpRequest.request(
+				1,
+				getParam,
+				sbParam.toString(),
+				postHeader,
+				AppConfig.mInterface+"lzcAndroid!findOwnerMessage.action",
+				new HttpRequestProvider.DataParse() {
+					@Override
+					public void onParse(String result) {
+						if (result != null) {
+							try {
+								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Gson gson = new MyGsonBuilder().createGson();
+								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								actionHandle.handleActionSuccess(actionName,carBrankData);
+							} catch (Exception e) {
+								sendActionError(actionName);
+								e.printStackTrace();
+							}
+						} else {
+							sendActionError(actionName);
+						}
+					}
+
+				});
+	}
+
+	/**
 	 * 获取指定字段信息
 	 */
 	public String getSuccessData(String results, String feild) {

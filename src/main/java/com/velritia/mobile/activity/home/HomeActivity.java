@@ -327,11 +327,12 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         super.handleActionError(actionName, args);
 
         // For the owner lookup the error text in args[1] is not kept; for other actions it goes to
-        // data, which myHandler shows for message 3.
+        // data, and myHandler shows it for message 3.
         if (actionName.equals(FINDCARBYOWNERID)) {
             String s = (String) args[1];
         } else {
             data = (String) args[1];
+            myHandler.sendEmptyMessage(3);
         }
     }
 

@@ -354,6 +354,7 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
         super.handleActionError(actionName, args);
         // Expects at least two args, with a String message at index 1.
         data = (String) args[1];
+        myHandler.sendEmptyMessage(3);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class RepayCarActivity extends BasicActivity implements
     private EditText et_lc;
     private EditText et_yl;
 
-    private RequestActivityPorvider porvider;
+    protected RequestActivityPorvider porvider;
     private P2p p2p;
 
     private String add = "";

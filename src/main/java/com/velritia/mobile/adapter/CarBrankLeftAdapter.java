@@ -27,8 +27,13 @@ public class CarBrankLeftAdapter extends MyBaseAdapter<CarBrank> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_name.setText(list.get(position).getModelname());
+		holder.tv_name.setText(rowText(list.get(position)));
 		return convertView;
+	}
+
+	/** The text of a row: the model's name. */
+	protected String rowText(CarBrank item) {
+		return item.getModelname();
 	}
 
 	class ViewHolder {

@@ -1,41 +1,20 @@
 package com.velritia.mobile.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.velritia.mobile.R;
 import com.velritia.mobile.domain.CarBrank;
 
 /**
  * 右侧车型列表，每行显示车型全称。
  */
-public class CarBrankRightAdapter extends MyBaseAdapter<CarBrank> {
+public class CarBrankRightAdapter extends CarBrankLeftAdapter {
 
 	public CarBrankRightAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View mygetView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_car_brank, parent, false);
-			holder = new ViewHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tv_name.setText(list.get(position).getTcmwholename());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tv_name;
-
-		public ViewHolder(View v) {
-			tv_name = (TextView) v.findViewById(R.id.tv_name);
-		}
+	protected String rowText(CarBrank item) {
+		return item.getTcmwholename();
 	}
 }

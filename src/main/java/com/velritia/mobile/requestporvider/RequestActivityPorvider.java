@@ -800,6 +800,8 @@ public class RequestActivityPorvider {
 		sbParam.append("carId="+carId);
 		sbParam.append("&payLocation="+payLocation);
 		sbParam.append("&rentPrice="+rentPrice);
+		sbParam.append("&jingDu="+lot);
+		sbParam.append("&weiDu="+lat);
 		sbParam.append("&time=" + ts);
 		HttpRequestProvider httpRequest = new HttpRequestProvider(context, actionHandle, actionName);
 

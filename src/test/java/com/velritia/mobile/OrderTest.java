@@ -237,7 +237,7 @@ public class OrderTest extends AppTestBase {
 		UnderwayOrderActivity underway = openOrder("3", UnderwayOrderActivity.class);
 		click(underway, R.id.tv_three_photo);
 		RepayCarActivity pickup = next(underway, RepayCarActivity.class);
-		assertEquals("奥迪 A4L", text(pickup, R.id.item_tv_name));
+		waitFor(() -> "奥迪 A4L".equals(text(pickup, R.id.item_tv_name)));
 		handOver(pickup, "12345", "40");
 		waitFor(() -> {
 			TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.textView1);

@@ -23,6 +23,11 @@ public class MResult {
 		return json != null && json.optBoolean(SUCCESS, false);
 	}
 
+	/** A JSON reply that the backend did not mark as a success. */
+	public boolean isFailure() {
+		return json != null && !isSuccess();
+	}
+
 	/** The failure's code and message as the backend sent them. */
 	public String getCode() {
 		return json == null ? "" : json.optString("code", "");

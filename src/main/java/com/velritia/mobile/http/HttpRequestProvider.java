@@ -7,8 +7,6 @@ import android.os.Looper;
 import com.velritia.mobile.domain.MResult;
 import com.velritia.mobile.util.LogUtils;
 
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,7 +48,7 @@ public class HttpRequestProvider {
 					@Override
 					public void run() {
 						MResult result = new MResult(reply);
-						if (reply != null && !result.isSuccess() && isJsonObject(reply)) {
+						if (result.isFailure()) {
 							actionHandle.handleActionError(actionName, result.getCode(), result.getMsg());
 						} else {
 							parse.onParse(reply);
@@ -59,15 +57,6 @@ public class HttpRequestProvider {
 				});
 			}
 		}).start();
-	}
-
-	private static boolean isJsonObject(String reply) {
-		try {
-			new JSONObject(reply);
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private String send(int method, Map<String, String> getParam, String body, Map<String, String> headers, String url) {

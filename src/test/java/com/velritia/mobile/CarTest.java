@@ -166,7 +166,7 @@ public class CarTest extends AppTestBase {
 	}
 
 	@Test
-	public void submitRefusesMissingPhotosAndAMissingPlateNumberWithoutSending() throws Exception {
+	public void submitRefusesMissingPhotosPlateNumberOrModelWithoutSending() throws Exception {
 		loginAsSeededOwner();
 		SubmitCarInfoActivity submit = launch(SubmitCarInfoActivity.class);
 		type(submit, R.id.et_vehicles_possessors, "张三");
@@ -181,6 +181,9 @@ public class CarTest extends AppTestBase {
 		pickPhoto(submit, R.id.image_three_view);
 		click(submit, R.id.btn_next);
 		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+		type(submit, R.id.et_car_number, "C7788");
+		click(submit, R.id.btn_next);
+		assertEquals("请选择车辆品牌/型号", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(500);
 		assertNull(server.debugCar("3"));
 		assertFalse(submit.isFinishing());

@@ -290,7 +290,7 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 			showToast("请输入车牌号");
 			return;
 		}
-		if(carType == null || "".equals(carType) || "未选择".equals(carType)){
+		if(tcmwholename == null || "".equals(tcmwholename) || "未选择".equals(tcmwholename)){
 			showToast("请选择车辆品牌/型号");
 			return;
 		}

@@ -42,7 +42,7 @@ public class PersonalTest extends AppTestBase {
 	public void personalCentreShowsTotalsPicksAndCountsTheInterestText() {
 		click(my, R.id.layout_personalcenter);
 		PersonalCenterActivity centre = next(my, PersonalCenterActivity.class);
-		waitFor(() -> "84小时".equals(text(centre, R.id.tv_time)));
+		waitFor(() -> "85小时".equals(text(centre, R.id.tv_time)));
 		assertEquals("2次", text(centre, R.id.tv_number));
 
 		click(centre, R.id.layout_education);

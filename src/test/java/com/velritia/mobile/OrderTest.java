@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,7 +125,12 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "北京市朝阳区建国路88号".equals(text(screen, R.id.tv_huanche_add)));
 		pickPhotos(screen, 1, 5);
 		type(screen, R.id.et_lc, km);
-		type(screen, R.id.et_yl, litres);
+		// The fuel is typed key by key, so the field's own input rules apply.
+		View fuel = screen.findViewById(R.id.et_yl);
+		fuel.requestFocus();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(litres.toCharArray())) {
+			fuel.dispatchKeyEvent(key);
+		}
 		click(screen, R.id.btn_next);
 	}
 
@@ -285,11 +292,11 @@ public class OrderTest extends AppTestBase {
 		UnderwayOrderActivity underway = openOrder("3", UnderwayOrderActivity.class);
 		click(underway, R.id.tv_five_photo);
 		BlarkCarActivity back = next(underway, BlarkCarActivity.class);
-		handOver(back, "12480", "35");
+		handOver(back, "12480", "35.5");
 		CarAndSetCarActivity bill = next(back, CarAndSetCarActivity.class);
 		Map<String, Object> order = server.debugOrder("3");
 		assertEquals("2", order.get("orderState"));
-		assertRecord(order, "backCar", "12480", "35");
+		assertRecord(order, "backCar", "12480", "35.5");
 		assertEquals("3", orderOf(bill.getIntent()));
 
 		waitFor(() -> "李四".equals(text(bill, R.id.tv_name)));

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,25 @@ public class HomeTest extends AppTestBase {
 		next(home, SubmitCarInfoActivity.class);
 		click(home, R.id.title_image_left);
 		next(home, MyActivity.class);
+	}
+
+	@Test
+	public void carListsRefreshHeaderShowsNothingCollapsedAndShowsWhilePulled() {
+		loginAsSeededOwner();
+		HomeActivity home = launch(HomeActivity.class);
+		ListView list = home.findViewById(R.id.lv_car);
+		waitFor(() -> list.getAdapter().getCount() >= 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView header = (TextView) list.getChildAt(0);
+		assertFalse(header.isShown() && header.getHeight() > 0);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(header.isShown() && header.getHeight() > 0);
+		assertEquals("松开刷新", header.getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(header.isShown() && header.getHeight() > 0);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class DragListView extends ListView {
 
 	/**
 	 * 设置提示文字和显隐；只在有变化时改，避免无谓的重新布局。
-	 * 收起时用负的上边距把高度压成 0，头部仍在列表里。
+	 * 收起时隐藏并把高度压成 1 像素：头部仍是列表的第一行，顶部的下拉才认得出。
 	 */
 	private void setTip(String tip, boolean show) {
 		if (!tip.contentEquals(headerView.getText())) {
@@ -87,10 +87,12 @@ public class DragListView extends ListView {
 			headerShown = show;
 			int line = headerView.getLineHeight();
 			if (show) {
+				headerView.setMaxHeight(Integer.MAX_VALUE);
 				headerView.setPadding(0, line / 2, 0, line / 2);
 			} else {
-				headerView.setPadding(0, -line, 0, 0);
+				headerView.setMaxHeight(1);
 			}
+			headerView.setVisibility(show ? VISIBLE : INVISIBLE);
 		}
 	}
 

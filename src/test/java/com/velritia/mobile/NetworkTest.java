@@ -10,6 +10,10 @@ import android.os.Message;
 import com.velritia.mobile.http.HttpActionHandle;
 import com.velritia.mobile.requestporvider.RequestActivityPorvider;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +50,7 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void backendFailuresCarryItsMessageAndTransportFailuresTheGenericOne() {
+	public void backendFailuresCarryItsMessageAndTransportFailuresTheGenericOne() throws Exception {
 		porvider().login("login", OWNER_TEL, "wrong1");
 		waitFor(() -> errors.size() == 1);
 		assertArrayEquals(new Object[] {"login", "401", "手机号或密码错误"}, errors.get(0));
@@ -58,6 +62,25 @@ public class NetworkTest extends AppTestBase {
 		porvider().getOwnerOftenAndCont("totals", OWNER_ID);
 		waitFor(() -> errors.size() == 2);
 		assertArrayEquals(new Object[] {"totals", "100000", "您的网络不给力呀~"}, errors.get(1));
+
+		// A reply without the backend's success mark, such as a gateway's error page, is no success.
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "Bad Gateway".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
+		AppConfig.mInterface = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+		try {
+			porvider().setCarStatus("status", "1", 1);
+			waitFor(() -> errors.size() == 3);
+			assertArrayEquals(new Object[] {"status", "100000", "您的网络不给力呀~"}, errors.get(2));
+			assertEquals(1, successes.size());
+		} finally {
+			gateway.stop(0);
+		}
 	}
 
 	@Test
@@ -76,10 +99,16 @@ public class NetworkTest extends AppTestBase {
 		waitFor(() -> uploads.size() == 2);
 		assertEquals(2, (int) uploads.get(1));
 
+		// An order with no pickup address: the empty part is left out and the rest is sent.
+		porvider().getCatConnect("pickup", "3", front, back, car, photo().getPath(), photo().getPath(), null,
+				"12345", "40", uploadHandler);
+		waitFor(() -> uploads.size() == 3);
+		assertEquals(1, (int) uploads.get(2));
+
 		server.stop();
 		porvider().carAccreditation("car", "沪B33333", "丰田 卡罗拉/自动档/1.6L", "311", "31", "张三",
 				"上海市徐汇区1号", "121.4", "31.2", front, back, car, uploadHandler);
-		waitFor(() -> uploads.size() == 3);
-		assertEquals(2, (int) uploads.get(2));
+		waitFor(() -> uploads.size() == 4);
+		assertEquals(2, (int) uploads.get(3));
 	}
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.velritia.mobile.activity.LoginActivity;
 import com.velritia.mobile.activity.RegisterActivity;
 import com.velritia.mobile.activity.RegisterOneActivity;
 import com.velritia.mobile.activity.RetrievePasswordNewActivity;
+import com.velritia.mobile.activity.WebViewActivity;
 import com.velritia.mobile.activity.WelcomeActivity;
 import com.velritia.mobile.activity.home.HomeActivity;
 import com.velritia.mobile.activity.home.MyActivity;
@@ -22,7 +24,9 @@ import com.velritia.mobile.util.SystemPreferences;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: start, log in and out, register, reset the password, the older code screens. */
@@ -47,6 +51,19 @@ public class SignInTest extends AppTestBase {
 		SystemPreferences.getinstance().save("ownerid", OWNER_ID);
 		HomeActivity home = next(startFromLauncher(), HomeActivity.class);
 		waitFor(() -> "张三".equals(text(home, R.id.tv_name)));
+	}
+
+	@Test
+	public void backLeavesTheSplashWithNothingOpeningLaterAndLeavesTheWebScreen() {
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+
+		WebViewActivity web = launch(WebViewActivity.class);
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
 	}
 
 	@Test
@@ -124,17 +141,18 @@ public class SignInTest extends AppTestBase {
 		type(reset, R.id.ed_phone, OWNER_TEL);
 		click(reset, R.id.tv_code);
 		waitFor(() -> server.lastCode(OWNER_TEL) != null);
-		type(reset, R.id.ed_password, "newpass");
+		type(reset, R.id.ed_password, "new&pass");
 		type(reset, R.id.ed_code, server.lastCode(OWNER_TEL));
 		click(reset, R.id.btn_login);
 		next(reset, LoginActivity.class);
+		assertEquals("new&pass", server.debugOwner(OWNER_ID).get("password"));
 
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.ed_phone, OWNER_TEL);
 		type(login, R.id.ed_password, "123456");
 		click(login, R.id.btn_login);
 		waitForToast("手机号或密码错误");
-		logIn(OWNER_TEL, "newpass");
+		logIn(OWNER_TEL, "new&pass");
 	}
 
 	@Test

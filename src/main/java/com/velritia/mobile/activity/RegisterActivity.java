@@ -46,6 +46,12 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);

@@ -45,6 +45,12 @@ public class RegisterOneActivity extends BasicActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -89,6 +95,7 @@ public class RegisterOneActivity extends BasicActivity implements View.OnClickLi
 		}
 		switch (v.getId()) {
 		case R.id.btn_login:
+			phone=ed_phone.getText().toString().trim();
 			password=ed_password.getText().toString().trim();
 			code=ed_code.getText().toString().trim();
 			if (password == null || "".equals(password)) {

@@ -43,6 +43,12 @@ public class RetrievePasswordActivity extends BasicActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);

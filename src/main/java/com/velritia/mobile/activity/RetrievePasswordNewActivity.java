@@ -45,6 +45,12 @@ public class RetrievePasswordNewActivity extends BasicActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this); // 统计时长
@@ -100,6 +106,7 @@ public class RetrievePasswordNewActivity extends BasicActivity implements
 				}
 				break;
 			case R.id.btn_login:
+				phone = ed_phone.getText().toString().trim();
 				password = ed_password.getText().toString().trim();
 				code = ed_code.getText().toString().trim();
 				// The trimmed password needs at least 6 characters, with no upper bound here. The

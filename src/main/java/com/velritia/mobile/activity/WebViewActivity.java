@@ -37,6 +37,7 @@ public class WebViewActivity extends BasicActivity implements View.OnClickListen
 	@SuppressLint("NewApi")
 	@TargetApi(8)
 	public void initView() {
+		webView = (WebView) findViewById(R.id.webView);
 	}
 
 	@Override

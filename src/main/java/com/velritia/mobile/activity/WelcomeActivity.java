@@ -153,6 +153,8 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        // A splash left early drops its pending jump, so no screen opens after the app has exited.
+        waitHander.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

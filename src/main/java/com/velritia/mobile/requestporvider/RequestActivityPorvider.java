@@ -29,11 +29,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,7 +53,8 @@ import org.json.JSONObject;
 /**
  * Builds and sends every owner-side request. Form requests go through HttpRequestProvider with the
  * shared headers from addHeader. Upload requests run on their own thread and send a multipart POST
- * through publishDynamic. Parameters are joined into the body as given, with no encoding.
+ * through publishDynamic. Typed values (phone, password, code, address) are form-encoded into the
+ * body; ids, numbers and times are joined as given.
  */
 public class RequestActivityPorvider {
 
@@ -130,6 +132,15 @@ public class RequestActivityPorvider {
 		actionHandle.handleActionError(actionName, "100000", "您的网络不给力呀~");
 	}
 
+	/** Form-encodes a typed value, so an '&', '=' or '%' in it stays inside its own field. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/**
 	 *  获取验证码
 	 */
@@ -144,7 +155,7 @@ public class RequestActivityPorvider {
 		// under "t"; most other calls use "time".
 		long ts = System.currentTimeMillis();
 		StringBuilder sbParam = new StringBuilder();
-		sbParam.append("mobile=" + mobile);
+		sbParam.append("mobile=" + encode(mobile));
 		sbParam.append("&yzkeyType=" + type);
 		sbParam.append("&t=" + ts);
 		LogUtils.debug(TAG, "获取验证码时间：" + Util.getTime(ts + ""));
@@ -163,8 +174,13 @@ public class RequestActivityPorvider {
 						if (result != null) {
 							try {
 								// getSuccessData returns "" when the body is not JSON or has no
-								// sessionID. So success can be reported with an empty id.
-								actionHandle.handleActionSuccess(actionName, getSuccessData(result, "sessionID"));
+								// sessionID; that is reported as the generic error.
+								String sessionID = getSuccessData(result, "sessionID");
+								if ("".equals(sessionID)) {
+									sendActionError(actionName);
+								} else {
+									actionHandle.handleActionSuccess(actionName, sessionID);
+								}
 							} catch (Exception e) {
 								sendActionError(actionName);
 								e.printStackTrace();
@@ -190,9 +206,9 @@ public class RequestActivityPorvider {
 		postHeader.put("Cookie", "JSESSIONID="+sessionID);
 		long ts = System.currentTimeMillis();
 		StringBuilder sbParam = new StringBuilder();
-		sbParam.append("ownerUName=" + mobile);
-		sbParam.append("&ownerPWord=" + password);
-		sbParam.append("&yzkey="+code);
+		sbParam.append("ownerUName=" + encode(mobile));
+		sbParam.append("&ownerPWord=" + encode(password));
+		sbParam.append("&yzkey="+encode(code));
 		sbParam.append("&time=" + ts);
 		LogUtils.debug(TAG, "注册时间：" + Util.getTime(ts + ""));
 
@@ -237,11 +253,11 @@ public class RequestActivityPorvider {
 		postHeader.put("Cookie", "JSESSIONID="+sessionID);
 		long ts = System.currentTimeMillis();
 		StringBuilder sbParam = new StringBuilder();
-		sbParam.append("mobile=" + mobile);
+		sbParam.append("mobile=" + encode(mobile));
 		// clientType is a fixed literal for every call from this app.
 		sbParam.append("&clientType="+"车主");
-		sbParam.append("&ownerPWord=" + password);
-		sbParam.append("&yzkey="+code);
+		sbParam.append("&ownerPWord=" + encode(password));
+		sbParam.append("&yzkey="+encode(code));
 		sbParam.append("&time=" + ts);
 		LogUtils.debug(TAG, "注册时间：" + Util.getTime(ts + ""));
 
@@ -286,8 +302,8 @@ public class RequestActivityPorvider {
 
 		long ts = System.currentTimeMillis();
 		StringBuilder sbParam = new StringBuilder();
-		sbParam.append("ownerUName=" + mobile);
-		sbParam.append("&ownerPWord=" + password);
+		sbParam.append("ownerUName=" + encode(mobile));
+		sbParam.append("&ownerPWord=" + encode(password));
 		sbParam.append("&time=" + ts);
 		HttpRequestProvider httpRequest = new HttpRequestProvider(context, actionHandle, actionName);
 
@@ -454,7 +470,12 @@ public class RequestActivityPorvider {
 			ArrayList<Part> ps = new ArrayList<Part>();
 
 			if (sps != null && sps.length > 0) {
-				ps.addAll(Arrays.asList(sps));
+				// 跳过空值或非字符串值留下的空位
+				for (StringPart sp : sps) {
+					if (sp != null) {
+						ps.add(sp);
+					}
+				}
 			}
 			if (fps != null && fps.length > 0) {
 				// 跳过不存在的文件留下的空位
@@ -506,7 +527,7 @@ public class RequestActivityPorvider {
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "/n");
+				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -710,12 +731,11 @@ public class RequestActivityPorvider {
 				new HttpRequestProvider.DataParse() {
 					@Override
 					public void onParse(String result) {
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
-								// Success here means only that a body came back. The content is
-								// not checked, and callers receive no data. The same holds for
-								// setCarInformation, orderReceiving, orderCancel, backCar and
-								// payok.
+								// Success needs the backend's success mark; callers receive no
+								// data. The same holds for setCarInformation, orderReceiving,
+								// orderCancel, backCar and payok.
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -798,7 +818,7 @@ public class RequestActivityPorvider {
 		long ts = System.currentTimeMillis();
 		StringBuilder sbParam = new StringBuilder();
 		sbParam.append("carId="+carId);
-		sbParam.append("&payLocation="+payLocation);
+		sbParam.append("&payLocation="+encode(payLocation));
 		sbParam.append("&rentPrice="+rentPrice);
 		sbParam.append("&jingDu="+lot);
 		sbParam.append("&weiDu="+lat);
@@ -815,7 +835,7 @@ public class RequestActivityPorvider {
 					@Override
 					public void onParse(String result) {
 						LogUtils.debug("LoginActivity", "获取验证码开始解析");
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {
@@ -933,7 +953,7 @@ public class RequestActivityPorvider {
 				new HttpRequestProvider.DataParse() {
 					@Override
 					public void onParse(String result) {
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {
@@ -970,7 +990,7 @@ public class RequestActivityPorvider {
 				new HttpRequestProvider.DataParse() {
 					@Override
 					public void onParse(String result) {
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {
@@ -1049,7 +1069,7 @@ public class RequestActivityPorvider {
 				new HttpRequestProvider.DataParse() {
 					@Override
 					public void onParse(String result) {
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {
@@ -1086,7 +1106,7 @@ public class RequestActivityPorvider {
 				new HttpRequestProvider.DataParse() {
 					@Override
 					public void onParse(String result) {
-						if (result != null) {
+						if (new MResult(result).isSuccess()) {
 							try {
 								actionHandle.handleActionSuccess(actionName);
 							} catch (Exception e) {

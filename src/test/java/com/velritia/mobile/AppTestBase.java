@@ -2,12 +2,15 @@ package com.velritia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.velritia.mobile.util.SystemPreferences;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -30,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -126,5 +132,37 @@ public abstract class AppTestBase {
 		File f = tmp.newFile();
 		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
+	}
+
+	/** Taps the photo slot and picks item (0 camera, 1 gallery) in the chooser; gives what it started. */
+	protected Intent choose(Activity a, int slot, int item) {
+		click(a, slot);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The camera has taken its photo; the crop that follows keeps the shape of its output. */
+	protected Intent cropAfterCamera(Activity a, Intent camera) {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(crop.getIntExtra("aspectX", 0) > 0);
+		assertEquals(crop.getIntExtra("outputX", 0) * crop.getIntExtra("aspectY", 0),
+				crop.getIntExtra("outputY", 0) * crop.getIntExtra("aspectX", 0));
+		return crop;
+	}
+
+	/** A file that the gallery leaves unwritten. */
+	protected File unwritten() {
+		return new File(tmp.getRoot(), "picked" + System.nanoTime() + ".jpg");
+	}
+
+	/** A gallery's answer that carries only the picked photo's address. */
+	protected Intent photoByAddress() throws Exception {
+		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new FileInputStream(photo()));
+		return new Intent().setData(uri);
 	}
 }

@@ -28,6 +28,7 @@ import com.velritia.mobile.activity.order.CarInfoActivity;
 import com.velritia.mobile.activity.order.CarSetActivity;
 import com.velritia.mobile.activity.order.CatConnectActivity;
 import com.velritia.mobile.activity.setting.SettingMoreActivity;
+import com.velritia.mobile.adapter.CarBrankLeftAdapter;
 import com.velritia.mobile.domain.CarInfoEn;
 
 import java.util.Map;
@@ -104,7 +105,7 @@ public class CarTest extends AppTestBase {
 
 		click(submit, R.id.layout_car_brand);
 		MyCarInfoActivity brands = next(submit, MyCarInfoActivity.class);
-		waitFor(() -> rows(brands, R.id.lv_brand) != null && rows(brands, R.id.lv_brand).getCount() == 3);
+		waitFor(() -> rows(brands, R.id.lv_brand) != null && rows(brands, R.id.lv_brand).getCount() == 4);
 		tapRow(brands, R.id.lv_brand, 1, "奥迪");
 		CarBrandActivity models = next(brands, CarBrandActivity.class);
 		assertEquals("1", models.getIntent().getStringExtra("ppid"));
@@ -128,9 +129,13 @@ public class CarTest extends AppTestBase {
 		assertEquals("上海市浦东新区世纪大道100号", text(submit, R.id.tv_car_add));
 		type(submit, R.id.et_vehicles_possessors, "张三");
 
-		pickPhoto(submit, R.id.image_one_view);
+		Intent crop = cropAfterCamera(submit, choose(submit, R.id.image_one_view, 0));
+		submit.tempFile = photo();
+		shadowOf(submit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		pickPhoto(submit, R.id.image_two_view);
-		pickPhoto(submit, R.id.image_three_view);
+		Intent gallery = choose(submit, R.id.image_three_view, 1);
+		submit.tempFile = unwritten();
+		shadowOf(submit).receiveResult(gallery, Activity.RESULT_OK, photoByAddress());
 		click(submit, R.id.btn_next);
 		waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -190,6 +195,24 @@ public class CarTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBrandWithoutModelsShowsAnEmptyList() {
+		CarBrandActivity models = launch(CarBrandActivity.class, new Intent().putExtra("ppid", "4"));
+		waitFor(() -> rows(models, R.id.lv_left) instanceof CarBrankLeftAdapter);
+		assertEquals(0, rows(models, R.id.lv_left).getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void carScreenOpensNeitherOrdersNorSettingsWhileItHasNoCar() {
+		loginAsSeededOwner();
+		server.stop();
+		CarInfoActivity info = launch(CarInfoActivity.class, new Intent().putExtra("infoid", "1"));
+		click(info, R.id.layout_order);
+		click(info, R.id.layout_set);
+		assertNull(shadowOf(info).peekNextStartedActivity());
+	}
+
+	@Test
 	public void carDetailsShowTheCarAndTheSwitchSetsItsAvailability() {
 		loginAsSeededOwner();
 		HomeActivity home = launch(HomeActivity.class);
@@ -237,10 +260,10 @@ public class CarTest extends AppTestBase {
 		MSystem.mapLng = 116.41;
 		click(set, R.id.layout_three);
 		CatConnectActivity place = next(set, CatConnectActivity.class);
-		type(place, R.id.et_address, "北京市东城区王府井大街1号");
+		type(place, R.id.et_address, "北京市东城区王府井大街1号A&B座");
 		click(place, R.id.btn_next);
 		giveBack(set, place);
-		assertEquals("北京市东城区王府井大街1号", text(set, R.id.tv_add));
+		assertEquals("北京市东城区王府井大街1号A&B座", text(set, R.id.tv_add));
 
 		click(set, R.id.layout_four);
 		SettingMoreActivity more = next(set, SettingMoreActivity.class);
@@ -263,13 +286,13 @@ public class CarTest extends AppTestBase {
 		click(set, R.id.title_iv_right);
 		waitForToast("设置成功");
 		assertTrue(set.isFinishing());
-		assertEquals("北京市东城区王府井大街1号", server.debugCar("1").get("payLocation"));
+		assertEquals("北京市东城区王府井大街1号A&B座", server.debugCar("1").get("payLocation"));
 		assertEquals("420", server.debugCar("1").get("rentPrice"));
 		assertEquals("116.41", server.debugCar("1").get("lng"));
 		assertEquals("39.91", server.debugCar("1").get("lat"));
 
 		CarInfoActivity again = launch(CarInfoActivity.class, car1);
 		waitFor(() -> "420".equals(text(again, R.id.item_tv_price)));
-		assertEquals("北京市东城区王府井大街1号", text(again, R.id.item_tv_add));
+		assertEquals("北京市东城区王府井大街1号A&B座", text(again, R.id.item_tv_add));
 	}
 }

@@ -108,15 +108,16 @@ public class OrderTest extends AppTestBase {
 		assertEquals("tel:" + number, call.getDataString());
 	}
 
-	/** Taps each slot, chooses the gallery and brings back a real picture. */
+	/** Taps each slot, chooses the gallery and brings back a real picture (the last by its address). */
 	private void pickPhotos(RepayCarActivity screen, int from, int to) throws Exception {
 		for (int i = from - 1; i < to; i++) {
 			click(screen, SLOTS[i]);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			screen.tempFile = photo();
+			boolean byAddress = i == SLOTS.length - 1;
+			screen.tempFile = byAddress ? unwritten() : photo();
 			Intent picker = shadowOf(screen).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
-			shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent());
+			shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, byAddress ? photoByAddress() : new Intent());
 			assertEquals(screen.tempFile.getAbsolutePath(), screen.findViewById(SLOTS[i]).getTag());
 		}
 	}
@@ -278,10 +279,12 @@ public class OrderTest extends AppTestBase {
 		type(pickup, R.id.et_lc, "  ");
 		click(pickup, R.id.btn_next);
 		assertEquals("请输入当前里程表公里数（单位公里）", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(pickup, R.id.et_lc, "12345");
 		type(pickup, R.id.et_yl, "");
 		click(pickup, R.id.btn_next);
 		assertEquals("请输入当前邮箱剩余油量（单位L）", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		letRepliesArrive();
 		assertNull(server.debugOrder("3").get("getCarInfo"));
 		assertFalse(pickup.isFinishing());

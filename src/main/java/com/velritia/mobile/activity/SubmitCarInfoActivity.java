@@ -322,15 +322,17 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This is entered when either data is present or the result is OK. The plate and address
-		// branches read data.
-		if (data != null || resultCode == RESULT_OK) {
+		// This is entered only when the result is OK. The plate and address branches read data.
+		if (resultCode == RESULT_OK) {
 			LogUtils.debug(TAG, "-----------------");
-			// Images are read from tempFile, not from the result intent. currentType picks which
-			// view gets the bitmap, and its tag holds the file path that the next-button check
-			// requires.
+			// Images are read from tempFile; a picture that a picker only hands back by its address
+			// is written there first. currentType picks which view gets the bitmap, and its tag
+			// holds the file path that the next-button check requires.
 			if (FLAG_GALLERY == requestCode && tempFile != null ) {
 				LogUtils.debug(TAG,tempFile.getAbsolutePath());
+				if (data != null) {
+					BitmapUtils.saveUri(this, data.getData(), tempFile);
+				}
 				if (fileIsExists(tempFile.getAbsolutePath())) {
 					Bitmap bitmap = BitmapUtils.getLoacalBitmap(tempFile.getAbsolutePath());
 					if(bitmap != null){
@@ -372,8 +374,8 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", outputX);
+		intent.putExtra("aspectY", outputY);
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);

@@ -1,9 +1,14 @@
 package com.velritia.mobile.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 本地图片读取。
@@ -22,6 +27,25 @@ public class BitmapUtils {
 		} catch (Throwable e) {
 			// 包括 OutOfMemoryError
 			return null;
+		}
+	}
+
+	/**
+	 * 相册只返回图片地址（content://…）、没有写 file 时，把那张图片写进 file；file 已有或读不到时不动。
+	 */
+	public static void saveUri(Context context, Uri uri, File file) {
+		if (uri == null || file.exists()) {
+			return;
+		}
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (Exception e) {
+			file.delete();
 		}
 	}
 }

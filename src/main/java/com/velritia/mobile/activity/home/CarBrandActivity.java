@@ -146,7 +146,7 @@ public class CarBrandActivity extends BasicActivity implements View.OnClickListe
         if (actionName.equals(GETCARMODEINFO)) {
             listcarBrank = (CarBrankData) args[0];
             carBrankList = listcarBrank.listcx;
-            LogUtils.debug(TAG, carBrankList.get(0).getModelname());
+            LogUtils.debug(TAG, carBrankList.isEmpty() ? "" : carBrankList.get(0).getModelname());
             lv_left.setAdapter(carBrankAdapter_left);
             carBrankAdapter_left.addData(carBrankList, true);
             carBrankAdapter_left.notifyDataSetChanged();

@@ -102,6 +102,10 @@ public class CarInfoActivity extends BasicActivity implements View.OnClickListen
             finish();
             break;
         case R.id.layout_order:
+            // Until the car has loaded there is no car to hand on.
+            if (carOrderData == null) {
+                break;
+            }
             Intent intent = new Intent(CarInfoActivity.this, CarOrderActivity.class);
             Bundle bundle = new Bundle();
             // carOrderData is only set after the car-info request succeeds. CarOrderActivity reads
@@ -122,6 +126,9 @@ public class CarInfoActivity extends BasicActivity implements View.OnClickListen
             porvider.setCarStatus(UPCARSTATUS, infoid, carStatus);
             break;
         case R.id.layout_set:
+            if (carOrderData == null) {
+                break;
+            }
             Intent mIntent = new Intent(CarInfoActivity.this, CarSetActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("carOrderData", carOrderData);

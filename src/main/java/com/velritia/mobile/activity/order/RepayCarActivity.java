@@ -309,10 +309,12 @@ public class RepayCarActivity extends BasicActivity implements
         // Both values are trimmed, so input made only of spaces counts as empty. Mileage is
         // checked before fuel, and only the first missing field is reported.
         if (lc == null || lc.equals("")) {
+            hideProgress();
             showToast("请输入当前里程表公里数（单位公里）");
             return;
         }
         if (yl == null || yl.equals("")) {
+            hideProgress();
             showToast("请输入当前邮箱剩余油量（单位L）");
             return;
         }
@@ -418,13 +420,17 @@ public class RepayCarActivity extends BasicActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is Activity.RESULT_OK. A camera capture with EXTRA_OUTPUT can return a null Intent,
-        // so the method stops only when there is no data and the result is not OK.
-        if (data == null && resultCode != -1) {
+        // so the method stops whenever the result is not OK, with or without data.
+        if (resultCode != -1) {
             return;
         }
         LogUtils.debug(TAG, "-----------------");
         if ((FLAG_GALLERY == requestCode) && (tempFile != null)) {
             LogUtils.debug(TAG, tempFile.getAbsolutePath());
+            // A picker that only hands back the picture's address has not written tempFile.
+            if (data != null) {
+                BitmapUtils.saveUri(this, data.getData(), tempFile);
+            }
             if (fileIsExists(tempFile.getAbsolutePath())) {
                 Bitmap bitmap = BitmapUtils.getLoacalBitmap(tempFile
                         .getAbsolutePath());

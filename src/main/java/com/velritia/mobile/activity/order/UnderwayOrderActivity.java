@@ -145,12 +145,12 @@ public class UnderwayOrderActivity extends BasicActivity implements
 
 	@Override
 	public void handleActionError(String actionName, Object... args) {
-		super.handleActionSuccess(actionName, args);
+		super.handleActionError(actionName, args);
 	}
 
 	@Override
 	public void handleActionSuccess(String actionName, Object... args) {
-		super.handleActionError(actionName, args);
+		super.handleActionSuccess(actionName, args);
 		if (actionName.equals(ACTIONNAME_FINDORDERMESS)) {
 			p2p = (P2p) args[0];
 			item_tv_name.setText("租客：" + p2p.getRenterName());

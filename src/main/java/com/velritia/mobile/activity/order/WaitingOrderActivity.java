@@ -171,7 +171,7 @@ public class WaitingOrderActivity extends BasicActivity implements
 
 	@Override
 	public void handleActionError(String actionName, Object... args) {
-		super.handleActionSuccess(actionName, args);
+		super.handleActionError(actionName, args);
 		// Accept or cancel closes the screen whatever the outcome. An order lookup that ends here
 		// leaves the screen open.
 		if (actionName.equals(ORDERRECEIVINGACTIONNAME)) {// 接单
@@ -187,7 +187,7 @@ public class WaitingOrderActivity extends BasicActivity implements
 	@Override
 	public void handleActionSuccess(String actionName, Object... args) {
 
-		super.handleActionError(actionName, args);
+		super.handleActionSuccess(actionName, args);
 		if (actionName.equals(ORDERRECEIVINGACTIONNAME)) {// 接单
 			finish();
 		} else if (actionName.equals(QUXIAOORDER)) {// 取消接单

@@ -126,13 +126,20 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void galleryAvatarIsUploadedAndAFailedUploadShowsTheNetworkToast() throws Exception {
+	public void avatarFromGalleryOrCameraIsUploadedAndAFailedUploadShowsTheNetworkToast() throws Exception {
 		loginAsSeededOwner();
 		HomeActivity home = launch(HomeActivity.class);
 		waitFor(() -> "张三".equals(text(home, R.id.tv_name)));
 		pickPhoto(home, R.id.iv_touxiang, f -> home.tempFile = f);
 		assertEquals(home.tempFile.getAbsolutePath(), home.findViewById(R.id.iv_touxiang).getTag());
 		waitFor(() -> !"upload/owner1.png".equals(server.debugOwner(OWNER_ID).get("grtx")));
+		String fromGallery = (String) server.debugOwner(OWNER_ID).get("grtx");
+		assertTrue(fromGallery, fromGallery.startsWith("upload/"));
+
+		Intent crop = cropAfterCamera(home, choose(home, R.id.iv_touxiang, 0));
+		home.tempFile = photo();
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> !fromGallery.equals(server.debugOwner(OWNER_ID).get("grtx")));
 		String uploaded = (String) server.debugOwner(OWNER_ID).get("grtx");
 		assertTrue(uploaded, uploaded.startsWith("upload/"));
 
@@ -153,8 +160,12 @@ public class HomeTest extends AppTestBase {
 
 		click(home, R.id.title_image);
 		OwnerCertificationActivity cert = next(home, OwnerCertificationActivity.class);
-		pickPhoto(cert, R.id.image_one_view, f -> cert.tempFile = f);
-		pickPhoto(cert, R.id.image_two_view, f -> cert.tempFile = f);
+		Intent crop = cropAfterCamera(cert, choose(cert, R.id.image_one_view, 0));
+		cert.tempFile = photo();
+		shadowOf(cert).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Intent gallery = choose(cert, R.id.image_two_view, 1);
+		cert.tempFile = unwritten();
+		shadowOf(cert).receiveResult(gallery, Activity.RESULT_OK, photoByAddress());
 		type(cert, R.id.et_name, "李四");
 		type(cert, R.id.et_id_number, "110101199002020022");
 		cert.findViewById(R.id.radio0).performClick();
@@ -214,13 +225,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	@Config(shadows = OneGeocoder.class)
-	public void homeSavesTheFirstLocationFixAndStopsLocating() {
+	public void homeSavesTheFirstLocationFixAndStopsLocatingOnceFixedOrClosed() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(fix(39.9087, 116.3975));
 		Address address = new Address(Locale.CHINA);
 		address.setAddressLine(0, "北京市东城区东长安街1号");
 		address.setLocality("北京市");
@@ -229,8 +239,14 @@ public class HomeTest extends AppTestBase {
 		MSystem.city = "";
 		MSystem.mapLat = 0;
 		MSystem.mapLng = 0;
-
 		loginAsSeededOwner();
+
+		// A home closed before any fix came stops locating: a later fix is not taken.
+		Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+		shadowOf(lm).simulateLocation(fix(39.9087, 116.3975));
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(0, MSystem.mapLat, 0);
+
 		launch(HomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals("北京市东城区东长安街1号", MSystem.address);

@@ -22,9 +22,12 @@ import com.velritia.mobile.activity.home.VoucherActivity;
 import com.velritia.mobile.activity.home.WithdrawDepositActivity;
 import com.velritia.mobile.util.SystemPreferences;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,13 @@ public class PersonalTest extends AppTestBase {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(4);
 		assertEquals("金融", text(centre, R.id.tv_position));
 
+		// Tapping the interest field clears its placeholder, never what was typed.
+		click(centre, R.id.et_interest);
+		assertEquals("", text(centre, R.id.et_interest));
+		type(centre, R.id.et_interest, "旅行");
+		click(centre, R.id.et_interest);
+		assertEquals("旅行", text(centre, R.id.et_interest));
+
 		type(centre, R.id.mEditText, "喜欢自驾");
 		assertEquals("4/100", text(centre, R.id.number));
 		// A person types at the cursor, at the end of the text.
@@ -68,13 +78,22 @@ public class PersonalTest extends AppTestBase {
 
 	@Test
 	public void personalCentreKeepsThePickedAvatarLocally() throws Exception {
-		PersonalCenterActivity centre = launch(PersonalCenterActivity.class);
-		click(centre, R.id.imageviem_touxiang);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent picker = shadowOf(centre).getNextStartedActivity();
+		ActivityController<PersonalCenterActivity> controller =
+				Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		PersonalCenterActivity centre = controller.get();
+		Intent picker = choose(centre, R.id.imageviem_touxiang, 1);
 		centre.tempFile = photo();
 		shadowOf(centre).receiveResult(picker, Activity.RESULT_OK, new Intent());
 		assertEquals(centre.tempFile.getAbsolutePath(), SystemPreferences.getinstance().getString("user_icon"));
+
+		// The screen is recreated while the gallery is open; the gallery answers with an address.
+		picker = choose(centre, R.id.imageviem_touxiang, 1);
+		File picked = unwritten();
+		centre.tempFile = picked;
+		PersonalCenterActivity recreated = controller.recreate().get();
+		shadowOf(recreated).receiveResult(picker, Activity.RESULT_OK, photoByAddress());
+		assertEquals(picked.getAbsolutePath(), SystemPreferences.getinstance().getString("user_icon"));
+		assertTrue(picked.isFile());
 	}
 
 	@Test

@@ -88,15 +88,36 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated while the camera or gallery was open: its result goes to the same file.
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
         setContentView(R.layout.activity_ownerinfo);
         initViewFromXML();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Without a usable fix the client would go on scanning and hold this screen.
+        mLocClient.stop();
+        mLocClient.unRegisterLocationListener(myListener);
+        super.onDestroy();
+    }
+
+    private LocationClient mLocClient;
+    private BDLocationListener myListener;
+
     private void initBaiDuLocate() {
         // 声明LocationClient类
-        LocationClient mLocClient = new LocationClient(getApplicationContext());
+        mLocClient = new LocationClient(getApplicationContext());
         // 注册监听函数
-        BDLocationListener myListener = new BDLocationListener() {
+        myListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 try {
@@ -430,7 +451,8 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                         temp.mkdir();
                     }
 
-                    // The result is read from tempFile, not from the returned intent.
+                    // The result is read from tempFile, or from the picture address the picker
+                    // hands back when it did not write tempFile.
                     innerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(tempFile));
 
@@ -480,15 +502,20 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returns only when there is no result intent and the result is not OK; a camera result
-        // that is OK but has null data still goes on.
-        if (data == null && resultCode != RESULT_OK) {
+        // Returns unless the result is OK; a camera result that is OK but has null data still
+        // goes on.
+        if (resultCode != RESULT_OK) {
             return;
         }
         LogUtils.debug(TAG, "-----------------");
-        // tempFile is set only in setHeadIcon; without it no result is handled.
+        // tempFile is set in setHeadIcon and kept across recreation; without it no result is
+        // handled.
         if (FLAG_GALLERY == requestCode && tempFile != null) {
             LogUtils.debug(TAG, tempFile.getAbsolutePath());
+            // A picker that only hands back the picture's address has not written tempFile.
+            if (data != null) {
+                BitmapUtils.saveUri(this, data.getData(), tempFile);
+            }
             if (fileIsExists(tempFile.getAbsolutePath())) {
                 Bitmap bitmap = BitmapUtils.getLoacalBitmap(tempFile.getAbsolutePath());
                 if (bitmap != null) {
@@ -516,8 +543,8 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", outputX);
+        intent.putExtra("aspectY", outputY);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);

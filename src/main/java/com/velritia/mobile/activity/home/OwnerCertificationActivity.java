@@ -292,11 +292,15 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data == null && resultCode != RESULT_OK)
+        if (resultCode != RESULT_OK)
             return;
         LogUtils.debug(TAG, "-----------------");
         if (FLAG_GALLERY == requestCode && tempFile != null) {
             LogUtils.debug(TAG, tempFile.getAbsolutePath());
+            // A picker that only hands back the picture's address has not written tempFile.
+            if (data != null) {
+                BitmapUtils.saveUri(this, data.getData(), tempFile);
+            }
             // If the file is missing or does not decode, the views and their tags stay unchanged,
             // so submission still sees any earlier pick.
             if (fileIsExists(tempFile.getAbsolutePath())) {
@@ -337,8 +341,8 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", outputX);
+        intent.putExtra("aspectY", outputY);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);

@@ -89,8 +89,18 @@ public class PersonalCenterActivity extends BasicActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// Recreated while the camera or gallery was open: its result goes to the same file.
+			tempFile = (File) savedInstanceState.getSerializable("tempFile");
+		}
 		setContentView(R.layout.activity_personal_center);
 		initViewFromXML();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
 	}
     
     /**
@@ -246,9 +256,13 @@ public class PersonalCenterActivity extends BasicActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data!=null||resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // 从图库选取照片
             if(FLAG_GALLERY == requestCode&& tempFile !=null) {
+            	// 相册只返回图片地址、没有写 tempFile 时，从那个地址取图
+            	if (data != null) {
+            		BitmapUtils.saveUri(this, data.getData(), tempFile);
+            	}
             	String partFilename = tempFile.getAbsolutePath();
 				if (fileIsExists(partFilename)) {
 					Bitmap bitmap = BitmapUtils.getLoacalBitmap(partFilename);
@@ -362,7 +376,10 @@ public class PersonalCenterActivity extends BasicActivity implements
 			}
 			break;
 		case R.id.et_interest:
-			et_interest.setText("");
+			// Only the placeholder is cleared; typed interests stay.
+			if ("暂未设置".equals(et_interest.getText().toString())) {
+				et_interest.setText("");
+			}
 			break;
 		case R.id.btn_cancel:
 			customDialog.cancel();

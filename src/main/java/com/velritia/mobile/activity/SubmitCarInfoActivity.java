@@ -330,9 +330,7 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 			// holds the file path that the next-button check requires.
 			if (FLAG_GALLERY == requestCode && tempFile != null ) {
 				LogUtils.debug(TAG,tempFile.getAbsolutePath());
-				if (data != null) {
-					BitmapUtils.saveUri(this, data.getData(), tempFile);
-				}
+				BitmapUtils.saveUri(this, data, tempFile);
 				if (fileIsExists(tempFile.getAbsolutePath())) {
 					Bitmap bitmap = BitmapUtils.getLoacalBitmap(tempFile.getAbsolutePath());
 					if(bitmap != null){

@@ -1,9 +1,9 @@
 package com.velritia.mobile.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,13 +31,13 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * 相册只返回图片地址（content://…）、没有写 file 时，把那张图片写进 file；file 已有或读不到时不动。
+	 * 相册的结果只带图片地址（content://…）、没有写 file 时，把那张图片写进 file；file 已有或读不到时不动。
 	 */
-	public static void saveUri(Context context, Uri uri, File file) {
-		if (uri == null || file.exists()) {
+	public static void saveUri(Context context, Intent data, File file) {
+		if (data == null || data.getData() == null || file.exists()) {
 			return;
 		}
-		try (InputStream in = context.getContentResolver().openInputStream(uri);
+		try (InputStream in = context.getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[8192];
 			int n;

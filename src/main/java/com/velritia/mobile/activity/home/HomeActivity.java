@@ -513,9 +513,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         if (FLAG_GALLERY == requestCode && tempFile != null) {
             LogUtils.debug(TAG, tempFile.getAbsolutePath());
             // A picker that only hands back the picture's address has not written tempFile.
-            if (data != null) {
-                BitmapUtils.saveUri(this, data.getData(), tempFile);
-            }
+            BitmapUtils.saveUri(this, data, tempFile);
             if (fileIsExists(tempFile.getAbsolutePath())) {
                 Bitmap bitmap = BitmapUtils.getLoacalBitmap(tempFile.getAbsolutePath());
                 if (bitmap != null) {

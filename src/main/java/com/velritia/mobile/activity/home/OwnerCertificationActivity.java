@@ -298,9 +298,7 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
         if (FLAG_GALLERY == requestCode && tempFile != null) {
             LogUtils.debug(TAG, tempFile.getAbsolutePath());
             // A picker that only hands back the picture's address has not written tempFile.
-            if (data != null) {
-                BitmapUtils.saveUri(this, data.getData(), tempFile);
-            }
+            BitmapUtils.saveUri(this, data, tempFile);
             // If the file is missing or does not decode, the views and their tags stay unchanged,
             // so submission still sees any earlier pick.
             if (fileIsExists(tempFile.getAbsolutePath())) {

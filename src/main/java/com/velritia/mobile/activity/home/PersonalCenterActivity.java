@@ -260,9 +260,7 @@ public class PersonalCenterActivity extends BasicActivity implements
             // 从图库选取照片
             if(FLAG_GALLERY == requestCode&& tempFile !=null) {
             	// 相册只返回图片地址、没有写 tempFile 时，从那个地址取图
-            	if (data != null) {
-            		BitmapUtils.saveUri(this, data.getData(), tempFile);
-            	}
+            	BitmapUtils.saveUri(this, data, tempFile);
             	String partFilename = tempFile.getAbsolutePath();
 				if (fileIsExists(partFilename)) {
 					Bitmap bitmap = BitmapUtils.getLoacalBitmap(partFilename);

@@ -182,8 +182,8 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.layout_address:  //跳转到搜索输入获取地址页面
-				startActivityForResult(new Intent(new Intent(
-						SubmitCarInfoActivity.this, CatConnectActivity.class)), 3);
+				startActivityForResult(new Intent(
+						SubmitCarInfoActivity.this, CatConnectActivity.class), 3);
 				break;
 			default:
 				break;
@@ -356,7 +356,7 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 			// in carAccred, e.g. "京A" + "12345" = "京A12345".
 			if(requestCode == 1 ){		//携带车牌进行返回
 				car_plate = data.getStringExtra("plateNumber");
-				tv_car_number.setText(car_plate.toString()+"  ");
+				tv_car_number.setText(car_plate+"  ");
 			}else if(requestCode == 3){	//获取地址
 				add = data.getStringExtra("add");
 				lat = data.getStringExtra("lat");

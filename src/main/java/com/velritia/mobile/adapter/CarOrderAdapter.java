@@ -106,9 +106,8 @@ public class CarOrderAdapter extends BaseAdapter {
 
 	public void setData(List<CarOrderItem> carInfo) {
 		if (carInfo != null) {
-			// The list must really be an ArrayList, or this cast throws. A null list keeps the old
-			// data but still refreshes.
-			this.carInfoListData = (ArrayList<CarOrderItem>) carInfo;
+			// A null list keeps the old data but still refreshes.
+			this.carInfoListData = carInfo;
 		}
 		this.notifyDataSetChanged();
 	}

@@ -108,9 +108,8 @@ public class OrderAdapter extends BaseAdapter {
 
 	public void setData(List<CarInfoEn> carInfo) {
 		if (carInfo != null) {
-			// The list must really be an ArrayList, or this cast throws. A null list keeps the old
-			// data but still refreshes.
-			this.carInfoListData = (ArrayList<CarInfoEn>) carInfo;
+			// A null list keeps the old data but still refreshes.
+			this.carInfoListData = carInfo;
 		}
 		this.notifyDataSetChanged();
 	}

@@ -225,9 +225,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<Register>() {}.getType();
+								Type type = new TypeToken<Register>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								Register loginData = (Register) gson.fromJson(result, type);
+								Register loginData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,loginData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -274,9 +274,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<Register>() {}.getType();
+								Type type = new TypeToken<Register>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								Register loginData = (Register) gson.fromJson(result, type);
+								Register loginData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,loginData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -320,9 +320,9 @@ public class RequestActivityPorvider {
 							try {
 								// Any parse failure, including a body that is not a UserLogin
 								// object, reaches the caller as the generic error.
-								Type type = new com.google.gson.reflect.TypeToken<UserLogin>() {}.getType();
+								Type type = new TypeToken<UserLogin>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								UserLogin loginData = (UserLogin) gson.fromJson(result, type);
+								UserLogin loginData = gson.fromJson(result, type);
 								LogUtils.debug("LoginActivity","result:"+result+"--getOwnerId--"+loginData.getOwnerId());
 								actionHandle.handleActionSuccess(actionName,loginData);
 							} catch (Exception e) {
@@ -566,9 +566,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -606,9 +606,9 @@ public class RequestActivityPorvider {
 						LogUtils.debug("LoginActivity", "获取验证码开始解析");
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -648,9 +648,9 @@ public class RequestActivityPorvider {
 						LogUtils.debug("LoginActivity", "获取验证码开始解析");
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -691,9 +691,9 @@ public class RequestActivityPorvider {
 						LogUtils.debug("LoginActivity", "获取验证码开始解析");
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -874,9 +874,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarOrderData>() {}.getType();
+								Type type = new TypeToken<CarOrderData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarOrderData carOrderData = (CarOrderData) gson.fromJson(result, type);
+								CarOrderData carOrderData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carOrderData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -914,9 +914,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<UserInfo>() {}.getType();
+								Type type = new TypeToken<UserInfo>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								UserInfo userInfo = (UserInfo) gson.fromJson(result, type);
+								UserInfo userInfo = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,userInfo);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -1031,9 +1031,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -1145,9 +1145,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarInfoEn>() {}.getType();
+								Type type = new TypeToken<CarInfoEn>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarInfoEn carInfoEn = (CarInfoEn) gson.fromJson(result, type);
+								CarInfoEn carInfoEn = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carInfoEn);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -1185,7 +1185,7 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<P2p>() {}.getType();
+								Type type = new TypeToken<P2p>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
 								P2p p2p = (P2p) gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,p2p);
@@ -1372,9 +1372,9 @@ public class RequestActivityPorvider {
 							try {
 								// The reply is parsed into the same Register type as registration
 								// and password recovery.
-								Type type = new com.google.gson.reflect.TypeToken<Register>() {}.getType();
+								Type type = new TypeToken<Register>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								Register loginData = (Register) gson.fromJson(result, type);
+								Register loginData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,loginData);
 							} catch (Exception e) {
 								sendActionError(actionName);
@@ -1452,9 +1452,9 @@ public class RequestActivityPorvider {
 					public void onParse(String result) {
 						if (result != null) {
 							try {
-								Type type = new com.google.gson.reflect.TypeToken<CarBrankData>() {}.getType();
+								Type type = new TypeToken<CarBrankData>() {}.getType();
 								Gson gson = new MyGsonBuilder().createGson();
-								CarBrankData carBrankData = (CarBrankData) gson.fromJson(result, type);
+								CarBrankData carBrankData = gson.fromJson(result, type);
 								actionHandle.handleActionSuccess(actionName,carBrankData);
 							} catch (Exception e) {
 								sendActionError(actionName);

@@ -114,7 +114,7 @@ public class CarOwnerInfoActivity extends BasicActivity implements View.OnClickL
 	public void handleActionSuccess(String actionName, Object... args) {
 		super.handleActionSuccess(actionName, args);
 		if (actionName.equals(ACTIONNAME_CARMESSDATARZ)) {
-			carInfoEn = (com.velritia.mobile.domain.CarInfoEn) args[0];
+			carInfoEn = (CarInfoEn) args[0];
 			ImageLoaderUtils.getinstance(this).getImage(image_three_view,AppConfig.mInterface+ carInfoEn.getCarpic(), null, 1);
 			et_car_number.setText(carInfoEn.getInfolicense());
 			tv_cartype.setText(carInfoEn.getTcmwholename());

@@ -432,7 +432,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
                     //相册选择图片
-                    Intent innerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                     // Asks the picker to crop to 96:123 and write a 144 x 185 JPEG into tempFile.
                     innerIntent.putExtra("crop", "true");
@@ -445,7 +445,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
 
                     // The millisecond timestamp gives each pick its own file; mkdir makes only the
                     // last folder level.
-                    tempFile = new File("/sdcard//com.velritia.mobile/" + java.util.Calendar.getInstance().getTimeInMillis() + ".jpg");
+                    tempFile = new File("/sdcard//com.velritia.mobile/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                     File temp = new File("/sdcard//com.velritia.mobile/");
                     if (!temp.exists()) {
                         temp.mkdir();

@@ -324,10 +324,10 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
         if (requestCode == 1) {
 
             car_plate = data.getStringExtra("plateNumber");
-            tv_car_number.setText(car_plate.toString() + "  ");
+            tv_car_number.setText(car_plate + "  ");
         } else if (requestCode == 2) {
             carType = data.getStringExtra("carType");
-            tv_cartype.setText(carType.toString());
+            tv_cartype.setText(carType);
         }
 
     }

@@ -96,7 +96,7 @@ public class RepayCarActivity extends BasicActivity implements
                     TextView tv_jb = (TextView) alertDialog.getWindow()
                             .findViewById(R.id.textView1);
                     tv_jb.setText(succeed);
-                    tv_jb.setTextSize((float) 22.0);
+                    tv_jb.setTextSize(22f);
 
                     alertDialog.getWindow().findViewById(R.id.tv_all)
                             .setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class RepayCarActivity extends BasicActivity implements
                             R.layout.item_popupwindow);
                     TextView tv_sb = (TextView) erroyDialog.getWindow()
                             .findViewById(R.id.textView1);
-                    tv_sb.setTextSize((float) 22.0);
+                    tv_sb.setTextSize(22f);
                     tv_sb.setText(erroy);
 
                     erroyDialog.getWindow().findViewById(R.id.tv_all)
@@ -385,7 +385,7 @@ public class RepayCarActivity extends BasicActivity implements
                                 temp.mkdir();
                             }
                             innerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile((tempFile)));
+                                    Uri.fromFile(tempFile));
                             innerIntent.putExtra("outputFormat", "JPEG");
 
                             Intent wrapperIntent = Intent.createChooser(

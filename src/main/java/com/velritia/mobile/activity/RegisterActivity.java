@@ -135,7 +135,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	}
 	
 	private void mobileCode(String phone){
-		porvider.getMobileCode("mobilecode", phone, "0");
+		porvider.getMobileCode(MOBILECODE, phone, "0");
 	}
 	@Override
 	public void handleActionError(String actionName, Object... args) {

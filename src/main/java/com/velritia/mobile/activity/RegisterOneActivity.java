@@ -134,11 +134,11 @@ public class RegisterOneActivity extends BasicActivity implements View.OnClickLi
 		showProgress(41);
 		// sessionID holds whatever the last mobilecode success stored. It is null if no code has
 		// been received yet.
-		porvider.requestConfig("config.htm", phone, passow, code, sessionID);
+		porvider.requestConfig(CONFIG_HTM, phone, passow, code, sessionID);
 	}
 	
 	private void mobileCode(String phone){
-		porvider.getMobileCode("mobilecode", phone, "0");
+		porvider.getMobileCode(MOBILECODE, phone, "0");
 	}
 	@Override
 	public void handleActionError(String actionName, Object... args) {

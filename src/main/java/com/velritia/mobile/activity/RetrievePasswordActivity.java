@@ -124,7 +124,7 @@ public class RetrievePasswordActivity extends BasicActivity implements View.OnCl
 	}
 	
 	private void mobileCode(String phone){
-		porvider.getMobileCode("mobilecode", phone, "0");
+		porvider.getMobileCode(MOBILECODE, phone, "0");
 	}
 	@Override
 	public void handleActionError(String actionName, Object... args) {

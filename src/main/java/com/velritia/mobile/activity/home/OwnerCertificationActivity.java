@@ -32,8 +32,8 @@ import java.util.Calendar;
 public class OwnerCertificationActivity extends BasicActivity implements View.OnClickListener {
 
     /**
-     * The crop step after a camera shot passes 101 as its request code, so its result is handled
-     * as a gallery pick. FLAG_GALLERY must stay equal to that literal.
+     * The crop step after a camera shot passes FLAG_GALLERY as its request code, so its result is
+     * handled as a gallery pick.
      */
     public final static int FLAG_GALLERY = 101;
     public final static int FLAG_CARMER = 102;
@@ -164,7 +164,7 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
                 } else if (which == 0) {
                     // The camera writes the full photo into tempFile, and onActivityResult then
                     // sends it to be cropped.
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempFile = new File(
                             "/sdcard//com.velritia.mobile/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                     File file = new File("/sdcard//com.velritia.mobile/");
@@ -318,7 +318,7 @@ public class OwnerCertificationActivity extends BasicActivity implements View.On
         } else if (FLAG_CARMER == requestCode && tempFile != null) {
             LogUtils.debug(TAG, "---------FLAG_CARMER--------");
             // crop the captured photo, the result comes back as a gallery pick
-            cropImageUri(Uri.fromFile(tempFile), imageWidth, imageHigt, 101);
+            cropImageUri(Uri.fromFile(tempFile), imageWidth, imageHigt, FLAG_GALLERY);
         }
 
         if (requestCode == 1) {

@@ -236,7 +236,7 @@ public class PersonalCenterActivity extends BasicActivity implements
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        intent.putExtra("output", uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
@@ -302,7 +302,7 @@ public class PersonalCenterActivity extends BasicActivity implements
 							if (!temp.exists()) {
 								temp.mkdir();
 							}
-							innerIntent.putExtra("output", Uri.fromFile(tempFile));
+							innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 							innerIntent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
 							Intent wrapperIntent = Intent.createChooser(
 									innerIntent, "先择图片");

@@ -134,9 +134,9 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This returns only when data is null and resultCode is not -1 (RESULT_OK). A null data
+		// This returns only when data is null and resultCode is not RESULT_OK. A null data
 		// with RESULT_OK, or any result that carries data, goes on to the switch.
-		if (data == null && resultCode != -1) {
+		if (data == null && resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

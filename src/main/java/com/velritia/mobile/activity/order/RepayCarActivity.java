@@ -419,9 +419,9 @@ public class RepayCarActivity extends BasicActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A camera capture with EXTRA_OUTPUT can return a null Intent,
-        // so the method stops whenever the result is not OK, with or without data.
-        if (resultCode != -1) {
+        // A camera capture with EXTRA_OUTPUT can return a null Intent, so the method stops
+        // whenever the result is not OK, with or without data.
+        if (resultCode != RESULT_OK) {
             return;
         }
         LogUtils.debug(TAG, "-----------------");
@@ -453,10 +453,10 @@ public class RepayCarActivity extends BasicActivity implements
             }
         } else if ((FLAG_CARMER == requestCode) && (tempFile != null)) {
             LogUtils.debug(TAG, "---------FLAG_CARMER--------");
-            // The crop is started with request code 101, the same value as FLAG_GALLERY, so its
-            // result comes back through the gallery branch above. The crop writes over tempFile
+            // The crop is started with request code FLAG_GALLERY, so its result comes back
+            // through the gallery branch above. The crop writes over tempFile
             // itself, and that branch then loads the file into the slot chosen by currentType.
-            cropImageUri(Uri.fromFile(tempFile), imageWidth, imageWidth, 101);
+            cropImageUri(Uri.fromFile(tempFile), imageWidth, imageWidth, FLAG_GALLERY);
         }
 
     }

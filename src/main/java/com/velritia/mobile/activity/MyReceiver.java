@@ -48,9 +48,9 @@ public class MyReceiver extends BroadcastReceiver {
 			// A "com.duopocket.pushListener" broadcast goes out for every notification received,
 			// before the sound plays and before the extra is parsed, so listeners get it even if
 			// parsing fails.
-			Intent intent2=new Intent();
-			intent2.setAction("com.duopocket.pushListener");
-			context.sendBroadcast(intent2);
+			Intent pushListenerIntent=new Intent();
+			pushListenerIntent.setAction("com.duopocket.pushListener");
+			context.sendBroadcast(pushListenerIntent);
 			PlayMusic.getinstance().play();
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 			int notifactionId = bundle
@@ -112,21 +112,21 @@ public class MyReceiver extends BroadcastReceiver {
 				cardNo = "";
 			}
 			
-			Intent intent0 = new Intent(context, WelcomeActivity.class);
-			intent0.putExtra("from", "welcom");
+			Intent welcomeIntent = new Intent(context, WelcomeActivity.class);
+			welcomeIntent.putExtra("from", "welcom");
 			// alert and title are forwarded only when pushType is empty. cardNo is forwarded only
 			// when it is non-empty and pushType is empty.
 			if (pushType.equals("")) {
-				intent0.putExtra("alert", alert);
-				intent0.putExtra("title", title);
+				welcomeIntent.putExtra("alert", alert);
+				welcomeIntent.putExtra("title", title);
 			}
 			if (!cardNo.equals("")&&pushType.equals("")) {
-				intent0.putExtra("cardNo", cardNo);
+				welcomeIntent.putExtra("cardNo", cardNo);
 			}
 			// A receiver context is not an activity, so startActivity needs FLAG_ACTIVITY_NEW_TASK
 			// here.
-			intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent0);
+			welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(welcomeIntent);
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent
 				.getAction())) {

@@ -130,7 +130,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		}
 	}
 	
-	private void config(String passow) {
+	private void config(String code) {
 		showProgress(41);
 	}
 	

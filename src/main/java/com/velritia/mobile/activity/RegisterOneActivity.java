@@ -130,11 +130,11 @@ public class RegisterOneActivity extends BasicActivity implements View.OnClickLi
 		}
 	}
 	
-	private void config(String passow,String code) {
+	private void config(String password,String code) {
 		showProgress(41);
 		// sessionID holds whatever the last mobilecode success stored. It is null if no code has
 		// been received yet.
-		porvider.requestConfig(CONFIG_HTM, phone, passow, code, sessionID);
+		porvider.requestConfig(CONFIG_HTM, phone, password, code, sessionID);
 	}
 	
 	private void mobileCode(String phone){

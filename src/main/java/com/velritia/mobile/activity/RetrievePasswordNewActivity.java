@@ -129,9 +129,9 @@ public class RetrievePasswordNewActivity extends BasicActivity implements
 	}
 
 	/** 重置密码 */
-	private void config(String passow, String code) {
+	private void config(String password, String code) {
 		showProgress(41);
-		porvider.retrievePassword(CONFIG_HTM, phone, passow, code, sessionID);
+		porvider.retrievePassword(CONFIG_HTM, phone, password, code, sessionID);
 	}
 
 

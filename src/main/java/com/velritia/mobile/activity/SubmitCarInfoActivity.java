@@ -175,8 +175,8 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.layout_car_brand: // 跳转选择车型
-				Intent intent1 = new Intent(this,MyCarInfoActivity.class);
-				startActivityForResult(intent1,2);
+				Intent carInfoIntent = new Intent(this,MyCarInfoActivity.class);
+				startActivityForResult(carInfoIntent,2);
 				break;
 			case R.id.title_iv_left:
 				finish();
@@ -244,16 +244,16 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 							startActivityForResult(wrapperIntent,
 									FLAG_GALLERY);
 						} else if (which==0) {
-							Intent intent1 = new Intent(
+							Intent captureIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							tempFile = new File("/sdcard//com.velritia.mobile/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
 							File temp= new File("/sdcard//com.velritia.mobile/");
 							if(!temp.exists()){
 								temp.mkdir();
 							}
-							intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+							captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(tempFile));
-							startActivityForResult(intent1, FLAG_CARMER);
+							startActivityForResult(captureIntent, FLAG_CARMER);
 						}
 					}
 				});

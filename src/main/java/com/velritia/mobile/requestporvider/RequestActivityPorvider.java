@@ -497,14 +497,14 @@ public class RequestActivityPorvider {
 			int status = client.executeMethod(filePost);
 			// The body is read before releaseConnection in the finally block. Reading it after the
 			// release would lose it.
-			String resopnse = filePost.getResponseBodyAsString();
-			LogUtils.debug("zq", "{" + status + ":" + status + "---" + resopnse);
+			String response = filePost.getResponseBodyAsString();
+			LogUtils.debug("zq", "{" + status + ":" + status + "---" + response);
 			// Both branches return the body. Callers judge success from its content, not the
 			// status code.
 			if (status == 200) {
-				return resopnse;
+				return response;
 			} else {
-				return resopnse;
+				return response;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -853,7 +853,7 @@ public class RequestActivityPorvider {
 	/**
 	 * 车辆详情
 	 */
-	public void getCarInfo1(final String actionName,String carId,String ownerId) {
+	public void getCarInfo(final String actionName,String carId,String ownerId) {
 		Map<String, String> getParam = new HashMap<String, String>();
 		Map<String, String> postHeader = addHeader();
 		long ts = System.currentTimeMillis();
@@ -1471,14 +1471,14 @@ public class RequestActivityPorvider {
 	/**
 	 * 获取指定字段信息
 	 */
-	public String getSuccessData(String results, String feild) {
+	public String getSuccessData(String results, String field) {
 		// Returns "" instead of throwing when the input is not a JSON object.
 		String data = "";
 		try {
 			JSONObject dataObj = new JSONObject(results);
 			// A missing field also yields "". For example, {"sessionID":"ab12"} with field
 			// "sessionID" gives "ab12", and {} gives "".
-			data = dataObj.optString(feild, "");
+			data = dataObj.optString(field, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -425,9 +425,9 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
      */
     public void setHeadIcon() {
         // Item 0 opens the camera, item 1 the gallery, following the order in R.array.choose_img.
-        AlertDialog.Builder b2 = new AlertDialog.Builder(HomeActivity.this);
-        b2.setTitle("设置头像");
-        b2.setItems(R.array.choose_img, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+        builder.setTitle("设置头像");
+        builder.setItems(R.array.choose_img, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
@@ -479,7 +479,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                 }
             }
         });
-        b2.create().show();
+        builder.create().show();
 
     }
 

@@ -29,8 +29,6 @@ public class MyActivity extends BasicActivity implements View.OnClickListener {
     private TextView title_text_center;
 
 
-    private Button btn_next;
-
     private Button button_my_login;
 
 
@@ -78,9 +76,7 @@ public class MyActivity extends BasicActivity implements View.OnClickListener {
         title_text_center = (TextView) findViewById(R.id.title_text_center);
         title_text_center.setText("我的");
 
-        // btn_next holds the button_my_login view, so its clicks arrive in the button_my_login
-        // case below.
-        btn_next = (Button) findViewById(R.id.button_my_login);
+        button_my_login = (Button) findViewById(R.id.button_my_login);
         findViewById(R.id.layout_personalcenter).setOnClickListener(this);
         findViewById(R.id.layout_message).setOnClickListener(this);
         findViewById(R.id.layout_account_balance).setOnClickListener(this);
@@ -97,12 +93,12 @@ public class MyActivity extends BasicActivity implements View.OnClickListener {
 
 
     /**
-     * Needs title_iv_left and btn_next, which initView sets, so initView must run first.
+     * Needs title_iv_left and button_my_login, which initView sets, so initView must run first.
      */
     @Override
     public void initListener() throws Exception {
         title_iv_left.setOnClickListener(this);
-        btn_next.setOnClickListener(this);
+        button_my_login.setOnClickListener(this);
     }
 
     @Override
@@ -140,20 +136,20 @@ public class MyActivity extends BasicActivity implements View.OnClickListener {
                 startActivity(register_intent);
                 break;
             case R.id.layout_personalcenter:
-                Intent layout_personalcenter = new Intent(this, PersonalCenterActivity.class);
-                startActivity(layout_personalcenter);
+                Intent personalcenter_intent = new Intent(this, PersonalCenterActivity.class);
+                startActivity(personalcenter_intent);
                 break;
             case R.id.layout_message://消息中心
-                Intent layout_message = new Intent(this, DiscoverActivity.class);
-                startActivity(layout_message);
+                Intent message_intent = new Intent(this, DiscoverActivity.class);
+                startActivity(message_intent);
                 break;
             case R.id.layout_voucher://优惠券
-                Intent voucher_message = new Intent(this, VoucherActivity.class);
-                startActivity(voucher_message);
+                Intent voucher_intent = new Intent(this, VoucherActivity.class);
+                startActivity(voucher_intent);
                 break;
             case R.id.layout_more://更多
-                Intent more_message = new Intent(this, MoreActivity.class);
-                startActivity(more_message);
+                Intent more_intent = new Intent(this, MoreActivity.class);
+                startActivity(more_intent);
                 break;
             case R.id.button_my_login:
                 // Logging out clears the saved ownerid and MSystem.ownerId together, so neither
@@ -165,8 +161,8 @@ public class MyActivity extends BasicActivity implements View.OnClickListener {
                 SystemPreferences.getinstance().save("ownerid", "");
                 MSystem.ownerId = "";
 
-                Intent intent2 = new Intent(this, LoginActivity.class);
-                startActivity(intent2);
+                Intent logout_intent = new Intent(this, LoginActivity.class);
+                startActivity(logout_intent);
                 break;
             case R.id.title_iv_left:
                 finish();

@@ -67,7 +67,7 @@ public class PersonalCenterActivity extends BasicActivity implements
 	 * Both pickers share this list. It is cleared and refilled before each dialog, so positions in
 	 * onItemClick index the list currently shown.
 	 */
-	private ArrayList<ProvinceData> yearlist = new ArrayList<ProvinceData>();
+	private ArrayList<ProvinceData> pickerList = new ArrayList<ProvinceData>();
 	private TextView tv_education;
 	private TextView tv_position;
 	private UserInfo userInfo;
@@ -330,22 +330,22 @@ public class PersonalCenterActivity extends BasicActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_education:
-			yearlist.clear();
+			pickerList.clear();
 			type = 1;
-			yearlist.add(new ProvinceData("中专及以下"));
-			yearlist.add(new ProvinceData("高中"));
-			yearlist.add(new ProvinceData("大专"));
-			yearlist.add(new ProvinceData("本科"));
-			yearlist.add(new ProvinceData("硕士"));
-			yearlist.add(new ProvinceData("博士"));
-			yearlist.add(new ProvinceData("博士后"));
+			pickerList.add(new ProvinceData("中专及以下"));
+			pickerList.add(new ProvinceData("高中"));
+			pickerList.add(new ProvinceData("大专"));
+			pickerList.add(new ProvinceData("本科"));
+			pickerList.add(new ProvinceData("硕士"));
+			pickerList.add(new ProvinceData("博士"));
+			pickerList.add(new ProvinceData("博士后"));
 			// The list is filled before the dialog is built, so the new adapter receives this
 			// list.
 			dialogView();
-			hobbylistadapter.setData(yearlist, 9);
+			hobbylistadapter.setData(pickerList, 9);
 			listDialog.setAdapter(hobbylistadapter);
 			tv_titleDialog.setText("请选择学历");
-			if (yearlist != null && yearlist.size() != 0) {
+			if (pickerList != null && pickerList.size() != 0) {
 				customDialog.show();
 			}
 			break;
@@ -353,23 +353,23 @@ public class PersonalCenterActivity extends BasicActivity implements
 			setHeadIcon();
 			break;
 		case R.id.layout_profession:
-			yearlist.clear();
+			pickerList.clear();
 			type = 2;
-			yearlist.add(new ProvinceData("互联网-软件"));
-			yearlist.add(new ProvinceData("通信-硬件"));
-			yearlist.add(new ProvinceData("房地产-建筑"));
-			yearlist.add(new ProvinceData("文化-教育"));
-			yearlist.add(new ProvinceData("金融"));
-			yearlist.add(new ProvinceData("消费品"));
-			yearlist.add(new ProvinceData("汽车-机械"));
-			yearlist.add(new ProvinceData("物流-贸易"));
-			yearlist.add(new ProvinceData("政府机构"));
-			yearlist.add(new ProvinceData("服务业"));
+			pickerList.add(new ProvinceData("互联网-软件"));
+			pickerList.add(new ProvinceData("通信-硬件"));
+			pickerList.add(new ProvinceData("房地产-建筑"));
+			pickerList.add(new ProvinceData("文化-教育"));
+			pickerList.add(new ProvinceData("金融"));
+			pickerList.add(new ProvinceData("消费品"));
+			pickerList.add(new ProvinceData("汽车-机械"));
+			pickerList.add(new ProvinceData("物流-贸易"));
+			pickerList.add(new ProvinceData("政府机构"));
+			pickerList.add(new ProvinceData("服务业"));
 			dialogView();
-			hobbylistadapter.setData(yearlist, 9);
+			hobbylistadapter.setData(pickerList, 9);
 			listDialog.setAdapter(hobbylistadapter);
 			tv_titleDialog.setText("请选择职业");
-			if (yearlist != null && yearlist.size() != 0) {
+			if (pickerList != null && pickerList.size() != 0) {
 				customDialog.show();
 			}
 			break;
@@ -395,9 +395,9 @@ public class PersonalCenterActivity extends BasicActivity implements
 			long id) {
 		// type decides which field receives the chosen name.
 		if (type == 1) {
-			tv_education.setText(yearlist.get(position).getName());
+			tv_education.setText(pickerList.get(position).getName());
 		} else if (type == 2) {
-			tv_position.setText(yearlist.get(position).getName());
+			tv_position.setText(pickerList.get(position).getName());
 		}
 		customDialog.cancel();
 	}

@@ -152,7 +152,7 @@ public class CarInfoActivity extends BasicActivity implements View.OnClickListen
         super.onResume();
         // The car is reloaded on every resume with MSystem.ownerId, so edits made in
         // CarSetActivity show on return.
-        porvider.getCarInfo1(GETCARINFOACTIONNAME, infoid, MSystem.ownerId);
+        porvider.getCarInfo(GETCARINFOACTIONNAME, infoid, MSystem.ownerId);
         MobclickAgent.onResume(this);
     }
 

@@ -33,7 +33,7 @@ public class CarOrderActivity extends BasicActivity implements View.OnClickListe
 	private CarBrankData carBrankData;
 	private RequestActivityPorvider porvider;
 	private TextView title_text_center;
-	private CarOrderData mPerson;
+	private CarOrderData carOrderData;
 	private String infoid;
 	private RadioGroup mRadioGroup;
 	private RadioButton one;
@@ -55,10 +55,10 @@ public class CarOrderActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		Intent intent = getIntent();
-		mPerson=(CarOrderData) intent.getSerializableExtra("carOrderData");
+		carOrderData=(CarOrderData) intent.getSerializableExtra("carOrderData");
 		// The caller must pass a CarOrderData under "carOrderData". Its car id filters every order
 		// query.
-		infoid = mPerson.getCarId();
+		infoid = carOrderData.getCarId();
 		title_iv_left = (Button) findViewById(R.id.title_iv_left);
 		title_iv_left.setVisibility(View.VISIBLE);
 		title_text_center = (TextView) findViewById(R.id.title_text_center);

@@ -22,7 +22,7 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 	private TextView title_text_center;
 	private TextView tv_carnumber;
 	private RequestActivityPorvider porvider;
-	private CarOrderData mPerson;
+	private CarOrderData carOrderData;
 	private String infoid;
 	private final String SETCARINFORMATIONACTIONNAME = "setcarinformationactionname";
 	private TextView tv_pric;
@@ -47,10 +47,10 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 	@Override
 	public void initView() throws Exception {
 		Intent intent = getIntent();
-		mPerson = (CarOrderData) intent.getSerializableExtra("carOrderData");
+		carOrderData = (CarOrderData) intent.getSerializableExtra("carOrderData");
 		// The caller must pass a CarOrderData under "carOrderData"; price and car id come from it.
-		price = mPerson.getRentPrice();
-		infoid = mPerson.getCarId();
+		price = carOrderData.getRentPrice();
+		infoid = carOrderData.getCarId();
 		title_iv_left = (Button) findViewById(R.id.title_iv_left);
 		title_iv_right = (Button) findViewById(R.id.title_iv_right);
 		title_iv_left.setVisibility(View.VISIBLE);
@@ -60,13 +60,13 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 		title_text_center = (TextView) findViewById(R.id.title_text_center);
 		tv_carnumber = (TextView) findViewById(R.id.tv_carnumber);
 		tv_pric = (TextView) findViewById(R.id.tv_pric);
-		tv_carnumber.setText(mPerson.getInfolicense());
+		tv_carnumber.setText(carOrderData.getInfolicense());
 		title_text_center.setText("车辆信息");
 		tv_add = (TextView) findViewById(R.id.tv_add);
-		tv_add.setText(mPerson.getPayLocation());
+		tv_add.setText(carOrderData.getPayLocation());
 		// add starts as the car's current pay location. lot and lat stay null until a place is
 		// picked, and are sent that way on save.
-		add = mPerson.getPayLocation();
+		add = carOrderData.getPayLocation();
 	}
 	@Override
 	protected void onPause() {
@@ -111,7 +111,7 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 		//更多
 			Intent intentSetMoney = new Intent(CarSetActivity.this, SettingMoreActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putSerializable("carOrderData", mPerson);
+			mBundle.putSerializable("carOrderData", carOrderData);
 			intentSetMoney.putExtras(mBundle);
 			startActivity(intentSetMoney);
 			break;
@@ -119,7 +119,7 @@ public class CarSetActivity extends BasicActivity implements View.OnClickListene
 			// 车主信息
 			Intent intent = new Intent(CarSetActivity.this, CarOwnerInfoActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("carOrderData", mPerson);
+			bundle.putSerializable("carOrderData", carOrderData);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;

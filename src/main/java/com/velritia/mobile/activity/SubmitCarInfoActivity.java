@@ -95,7 +95,7 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 					});
 					break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -269,7 +269,7 @@ public class SubmitCarInfoActivity extends BasicActivity implements View.OnClick
 		MobclickAgent.onResume(this);
 		LogUtils.debug("CarBrandActivity",tcmmodelid+"-onResume-"+tcmwholename);
 		// Shows the model name on resume once tcmmodelid is non-empty.
-		if(!tcmmodelid.equals("") && !tcmmodelid.equals("")){
+		if(!tcmmodelid.equals("")){
 			tv_cartype.setText(tcmwholename);
 		}
 	}

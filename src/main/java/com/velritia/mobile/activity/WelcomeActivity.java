@@ -92,7 +92,7 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 				break;
 			}
 
-		};
+		}
 	};
 
 	private void startActivityAnimationJump() {

@@ -255,7 +255,7 @@ public class RequestActivityPorvider {
 		StringBuilder sbParam = new StringBuilder();
 		sbParam.append("mobile=" + encode(mobile));
 		// clientType is a fixed literal for every call from this app.
-		sbParam.append("&clientType="+"车主");
+		sbParam.append("&clientType=车主");
 		sbParam.append("&ownerPWord=" + encode(password));
 		sbParam.append("&yzkey="+encode(code));
 		sbParam.append("&time=" + ts);
@@ -1222,9 +1222,8 @@ public class RequestActivityPorvider {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日");
 				Timestamp tt = new Timestamp(new Date().getTime());
-				String dateString = formatter.format(currentTime);
 				stringMap.put("vo.orderInfo", orderId);
-				stringMap.put("vo.getCarDate", formatter.format(currentTime)+"");
+				stringMap.put("vo.getCarDate", formatter.format(currentTime));
 				// Hours and minutes are sent as plain ints, with no zero padding: minute 5 is sent
 				// as "5", not "05".
 				stringMap.put("vo.getCarHours", tt.getHours()+"");
@@ -1295,11 +1294,10 @@ public class RequestActivityPorvider {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日");
 				Timestamp tt = new Timestamp(new Date().getTime());
-				String dateString = formatter.format(currentTime);
 				stringMap.put("vo.orderInfo", orderId);
 				// Same local-time rule as pickup: the date is in the yyyy年MM月dd日 pattern, and
 				// hours and minutes are unpadded.
-				stringMap.put("vo.backCarDate", formatter.format(currentTime)+"");
+				stringMap.put("vo.backCarDate", formatter.format(currentTime));
 				stringMap.put("vo.backCarHours", tt.getHours()+"");
 				stringMap.put("vo.backCarMinutes", tt.getMinutes()+"");
 				stringMap.put("vo.backCarAddress", add);

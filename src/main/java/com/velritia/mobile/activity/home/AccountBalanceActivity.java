@@ -47,7 +47,7 @@ public class AccountBalanceActivity extends BasicActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();

@@ -50,7 +50,7 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();

@@ -350,7 +350,6 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         // For the owner lookup the error text in args[1] is not kept; for other actions it goes to
         // data, and myHandler shows it for message 3.
         if (actionName.equals(FINDCARBYOWNERID)) {
-            String s = (String) args[1];
         } else {
             data = (String) args[1];
             myHandler.sendEmptyMessage(3);
@@ -373,8 +372,6 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
 
             super.handleMessage(msg);
         }
-
-        ;
     };
 
 

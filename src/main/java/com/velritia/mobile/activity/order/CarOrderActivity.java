@@ -42,7 +42,7 @@ public class CarOrderActivity extends BasicActivity implements View.OnClickListe
 	private RadioButton four;
 	private DragListView xlistview;
 	private static final String FINDORDERACTIONNAME = "findorderactionname";
-	private List<CarOrderItem> list = new ArrayList<CarOrderItem>();;
+	private List<CarOrderItem> list = new ArrayList<CarOrderItem>();
 	private CarOrderAdapter carOrderAdapter;
 	private String status = "0";
 	@Override

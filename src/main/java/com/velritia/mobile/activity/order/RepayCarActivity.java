@@ -233,7 +233,7 @@ public class RepayCarActivity extends BasicActivity implements
      * 0 until a tile is tapped. Values 1 to 5 pick iv_image1 to iv_image5 as the target of the
      * next picked or captured image. Any other value leaves every tile unchanged.
      */
-    private int currentType = 0;;
+    private int currentType = 0;
 
     public final int imageWidth = 700;
 
@@ -242,11 +242,9 @@ public class RepayCarActivity extends BasicActivity implements
         switch (v.getId()) {
             // Tapping either field moves the cursor to the end of its current text.
             case R.id.et_lc:
-                et_lc.getText();
                 et_lc.setSelection(et_lc.getText().length());
                 break;
             case R.id.et_yl:
-                et_yl.getText();
                 et_yl.setSelection(et_yl.getText().length());
                 break;
             case R.id.iv_image1:

@@ -77,7 +77,7 @@ public class WaitingOrderActivity extends BasicActivity implements
 	public void initView() {
 
 		// If the "carOrderData" extra is missing, carOrderItem is null and the next line throws.
-		CarOrderItem carOrderItem = (CarOrderItem) this.getIntent()
+		CarOrderItem carOrderItem = (CarOrderItem) getIntent()
 				.getSerializableExtra("carOrderData");
 		// 在进入界面时获取车辆ID和订单ID
 		carId = carOrderItem.getCarId();
